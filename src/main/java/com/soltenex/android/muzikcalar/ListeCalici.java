@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
+import com.soltenex.android.muzikcalar.MedyaItem.IYolDuyurucu;
 import com.soltenex.videoaraclari.EntryArama;
 
 import java.io.File;

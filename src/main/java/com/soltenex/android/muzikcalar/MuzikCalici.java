@@ -167,6 +167,11 @@ public class MuzikCalici implements MediaController.MediaPlayerControl, MediaPla
 		return medyaCalici.getDuration();
 	}
 	
+	@Override
+	public int getAudioSessionId() {
+		return medyaCalici.getAudioSessionId();
+	}
+	
 	// caliniyor mu?
 	@Override
 	public boolean isPlaying() {
