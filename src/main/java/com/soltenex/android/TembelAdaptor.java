@@ -99,7 +99,7 @@ public class TembelAdaptor extends BaseAdapter
 	private void dinlemeleriAyarla(View vi, final EntryArama buEntry,final ImageView buThumb) 
 	{
 		ImageView imgItemSec=(ImageView)vi.findViewById(R.id.sec_item_sonuc_ok); 	
-    	imgItemSec.setOnClickListener(new View.OnClickListener() 
+    	View.OnClickListener secimDinle=new View.OnClickListener() 
     	{
     		public void onClick(View v) 
     		{
@@ -112,15 +112,9 @@ public class TembelAdaptor extends BaseAdapter
     			}
     			eventEntrySecildi (buEntry,v);
     		}
-    	});
-    	
-    	vi.setOnClickListener(new View.OnClickListener() 
-    	{
-    	    public void onClick(View v) 
-    	    {
-    	    	eventEntrySecildi (buEntry,v);
-    	    }
-    	});
+    	};
+    	imgItemSec.setOnClickListener(secimDinle);
+    	vi.setOnClickListener(secimDinle);
 	}
 	
 	/**
