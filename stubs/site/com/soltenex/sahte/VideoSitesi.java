@@ -30,6 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.concurrent.Executors;
 
 public class VideoSitesi {
 
@@ -39,6 +40,8 @@ public class VideoSitesi {
 	public VideoSitesi(File katalog) throws IOException {
 		this.katalog = katalog;
 		sunucu = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		// DosyaIndir leaves its first connection unread while it reads the file on a second one.
+		sunucu.setExecutor(Executors.newCachedThreadPool());
 		sunucu.createContext("/feeds/api/videos", t -> feedGonder(t, false));
 		sunucu.createContext("/feeds/api/standardfeeds/most_viewed", t -> feedGonder(t, true));
 		sunucu.createContext("/get_video_info", this::bilgiGonder);

@@ -37,7 +37,8 @@ public class IndirmeYoneticisi {
 		// next waiting file, so only one file downloads at a time.
 		this.anaDinle = new IDownload(){
 			@Override public void Basliyor(IndDosya sender) { duyur_Basliyor(sender); }
-			@Override public void Bitti(IndDosya sender) { duyur_Bitti(sender); SonrakiniIndir(); }
+			// hepsiBittiMi is set before Bitti is announced, so listeners can tell the last file.
+			@Override public void Bitti(IndDosya sender) { hepsiBittiMi = (siradakiDosya()==null); duyur_Bitti(sender); SonrakiniIndir(); }
 			@Override public void Ilerleme(IndDosya sender, int inenMiktar, int toplamBoyut) { duyur_Ilerleme(sender,inenMiktar,toplamBoyut); }
 			@Override public void IptalEdildi(IndDosya sender) { duyur_IptalEdildi(sender); SonrakiniIndir(); }
 			@Override public void Hata(IndDosya sender, String hataStr) { duyur_Hata(sender,hataStr); SonrakiniIndir(); }
@@ -65,13 +66,18 @@ public class IndirmeYoneticisi {
 		// Takes the first bekliyor file in the order it was added. If none is started,
 		// hepsiBittiMi becomes true.
 		if(!this.InenVarMi()){// baska indiren yok sa sonrakine gec
-			for(IndDosya tmpDosya: anaListe){
-				if(tmpDosya.getDurum()==IndDosya.eInmeDurumu.bekliyor){buYeni = tmpDosya;break;}
-			}
+			buYeni = siradakiDosya();
 		}
 		if(buYeni!=null) // siradakine gec
 		{ buYeni.Indir(anaDinle); }
 		else { hepsiBittiMi=true; } // hepsini indi
+	}
+	
+	private IndDosya siradakiDosya(){
+		for(IndDosya tmpDosya: anaListe){
+			if(tmpDosya.getDurum()==IndDosya.eInmeDurumu.bekliyor){return tmpDosya;}
+		}
+		return null;
 	}
 
 	/**

@@ -34,7 +34,7 @@ public class AramaTest extends UygulamaTesti {
 		arama = (ActSearch) ana.getLocalActivityManager().getCurrentActivity();
 	}
 
-	private void ara(String sorgu) {
+	private void yazVeAra(String sorgu) {
 		((EditText) arama.findViewById(R.id.txt_search)).setText(sorgu);
 		arama.findViewById(R.id.tus_ara).performClick();
 	}
@@ -113,7 +113,7 @@ public class AramaTest extends UygulamaTesti {
 		video("k1", "Blue", "Music", 1, 1, "", true, 10);
 		siteyiBaslat();
 		ac();
-		ara(" a ");
+		yazVeAra(" a ");
 		assertEquals("Type at least 2 characters", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, yukleniyor().getVisibility());
 		assertNull(liste().getAdapter());
@@ -124,7 +124,7 @@ public class AramaTest extends UygulamaTesti {
 		video("k1", "Blue", "Music", 1, 1, "", true, 10);
 		siteyiBaslat();
 		ac();
-		ara("green");
+		yazVeAra("green");
 		assertEquals(0, sonuclar().getAdapter().getCount());
 		assertEquals("No results found", ShadowToast.getTextOfLatestToast());
 	}
@@ -132,7 +132,7 @@ public class AramaTest extends UygulamaTesti {
 	@Test
 	public void siteCevapVermezseIndirilemediDer() throws Exception {
 		ac();
-		ara("blue");
+		yazVeAra("blue");
 		sonuclar();
 		assertEquals("Could not download", ShadowToast.getTextOfLatestToast());
 	}
@@ -143,7 +143,7 @@ public class AramaTest extends UygulamaTesti {
 			video("v" + i, "Song " + i, "Music", i, i, "tune", true, 10);
 		siteyiBaslat();
 		ac();
-		ara("song tune");
+		yazVeAra("song tune");
 		assertEquals(10, sonuclar().getAdapter().getCount());
 		View navigator = arama.findViewById(R.id.panel_navigator);
 		assertEquals(View.VISIBLE, navigator.getVisibility());

@@ -6,13 +6,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -27,7 +25,6 @@ import java.io.FileWriter;
 import java.nio.file.Files;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class PopupTest extends UygulamaTesti {
@@ -35,22 +32,13 @@ public class PopupTest extends UygulamaTesti {
 	private PopEntryGoster pop;
 	private ImageView satirResmi;
 
-	/** Searches, waits for the first row's thumbnail and taps the row, as a user does. */
 	private void popupAc() throws Exception {
 		video("k1", "Blue: Sky?", "Music", 125, 1500, "blue sky", true, 12000);
 		siteyiBaslat();
 		uygulamayiAc();
-		ActSearch arama = (ActSearch) ana.getLocalActivityManager().getCurrentActivity();
-		((EditText) arama.findViewById(R.id.txt_search)).setText("blue");
-		arama.findViewById(R.id.tus_ara).performClick();
-		ListView liste = (ListView) arama.findViewById(R.id.lst_bulunanlar);
-		bekle(() -> liste.getAdapter() != null);
-		shadowOf(liste).populateItems();
-		View satir = liste.getChildAt(0);
-		satirResmi = (ImageView) satir.findViewById(R.id.img_item_sonuc_resmi);
-		bekle(() -> satirResmi.getDrawable() instanceof BitmapDrawable);
-		satir.performClick();
-		pop = Robolectric.buildActivity(PopEntryGoster.class, sonBaslatilan()).setup().get();
+		ListView liste = ara("blue");
+		satirResmi = (ImageView) liste.getChildAt(0).findViewById(R.id.img_item_sonuc_resmi);
+		pop = popupAc(liste, 0);
 	}
 
 	private Button tus(int id) {

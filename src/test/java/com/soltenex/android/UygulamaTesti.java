@@ -7,9 +7,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.soltenex.sahte.VideoSitesi;
+import com.torvitra.mandv.R;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -121,6 +127,27 @@ public abstract class UygulamaTesti {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** Searches in the Search tab, as a user does, and lays the result rows out. */
+	protected ListView ara(String sorgu) {
+		ActSearch arama = (ActSearch) sekme("1");
+		((EditText) arama.findViewById(R.id.txt_search)).setText(sorgu);
+		arama.findViewById(R.id.tus_ara).performClick();
+		ListView liste = (ListView) arama.findViewById(R.id.lst_bulunanlar);
+		bekle(() -> liste.getAdapter() != null);
+		shadowOf(liste).populateItems();
+		return liste;
+	}
+
+	/** Taps a result row once its thumbnail shows and opens the popup that the row asks for. */
+	protected PopEntryGoster popupAc(ListView liste, int satir) {
+		shadowOf(liste).populateItems();
+		View satirView = liste.getChildAt(satir);
+		ImageView resim = (ImageView) satirView.findViewById(R.id.img_item_sonuc_resmi);
+		bekle(() -> resim.getDrawable() instanceof BitmapDrawable);
+		satirView.performClick();
+		return Robolectric.buildActivity(PopEntryGoster.class, sonBaslatilan()).setup().get();
 	}
 
 	protected static Intent sonBaslatilan() {
