@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
@@ -83,10 +82,7 @@ public class AramaTest extends UygulamaTesti {
 		// The thumbnail is fetched into the cache, named by its url's hash, and shown.
 		ImageView resim = (ImageView) satir.findViewById(R.id.img_item_sonuc_resmi);
 		String url = (String) resim.getTag();
-		File onbellek = new File(Uygulama.CacheYolu, String.valueOf(url.hashCode()));
-		bekle(() -> resim.getDrawable() instanceof BitmapDrawable);
-		assertTrue(onbellek.isFile());
-		assertEquals(onbellek.getPath(), shadowOf(((BitmapDrawable) resim.getDrawable()).getBitmap()).getCreatedFromPath());
+		assertTrue(new File(resimBekle(resim)).isFile());
 
 		// The arrow opens the popup with its entry and the shown thumbnail.
 		satir.findViewById(R.id.sec_item_sonuc_ok).performClick();
@@ -97,6 +93,7 @@ public class AramaTest extends UygulamaTesti {
 		assertEquals(String.valueOf(url.hashCode()), PopEntryGoster.SecilenEntry.UrlHash());
 
 		// So does the row itself.
+		shadowOf(liste).populateItems();
 		liste.getChildAt(1).performClick();
 		assertEquals(PopEntryGoster.class.getName(), sonBaslatilan().getComponent().getClassName());
 		assertEquals("Blue Ocean", PopEntryGoster.SecilenEntry.getBaslik());

@@ -74,14 +74,13 @@ public class IndirmeTest extends UygulamaTesti {
 		bekle(() -> videolar.getAdapter() != null);
 		assertEquals(0, videolar.getAdapter().getCount());
 
+		Activity inenler = sekme("4");
 		ListView liste = ara("blue");
 		videoKaydet(liste, 0);
 		muzikKaydet(liste, 1);
-		Activity inenler = sekme("4");
 		bekle(() -> Uygulama.AppIndirici.HepsiBittiMi());
 
 		assertEquals("All downloads finished", yazi(inenler, R.id.lbl_inen_dosya_adi));
-		assertEquals(View.GONE, inenler.findViewById(R.id.empty_downloading).getVisibility());
 		assertTrue(ShadowToast.showedToast("Blue One.mp4\nDownloaded"));
 		assertTrue(ShadowToast.showedToast("Blue Two.mp3\nDownloaded"));
 		ayniMi("k1.mp4", Uygulama.VideoYolu + "Blue One.mp4");
@@ -103,7 +102,9 @@ public class IndirmeTest extends UygulamaTesti {
 		bekle(() -> yeniVideolar.getAdapter() != null && yeniVideolar.getAdapter().getCount() == 1);
 
 		new File(Uygulama.VideoYolu + "Blue One.mp4").delete();
-		satirTusu((ListView) sekme("4").findViewById(R.id.lst_kuyruk), 0).performClick();
+		Activity yeniden = sekme("4");
+		assertEquals(View.GONE, yeniden.findViewById(R.id.empty_downloading).getVisibility());
+		satirTusu((ListView) yeniden.findViewById(R.id.lst_kuyruk), 0).performClick();
 		assertEquals("File not found", ShadowToast.getTextOfLatestToast());
 	}
 

@@ -4,11 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -55,8 +53,7 @@ public class PopupTest extends UygulamaTesti {
 	@Test
 	public void izleEnDusukMp4AkisiniAcar() throws Exception {
 		popupAc();
-		assertSame(((BitmapDrawable) satirResmi.getDrawable()).getBitmap(),
-				((BitmapDrawable) ((ImageView) pop.findViewById(R.id.img_item_secim_resmi)).getDrawable()).getBitmap());
+		assertEquals(resimBekle(satirResmi), resimDosyasi((ImageView) pop.findViewById(R.id.img_item_secim_resmi)));
 		assertEquals("Blue: Sky?", ((TextView) pop.findViewById(R.id.img_item_secim_basligi)).getText().toString());
 
 		tus(R.id.tus_item_izle).performClick();

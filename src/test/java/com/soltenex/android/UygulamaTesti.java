@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -50,6 +51,7 @@ public abstract class UygulamaTesti {
 	protected File katalog;
 	protected VideoSitesi site;
 	protected MusicAndVideoActivity ana;
+	protected ActivityController<? extends Activity> anaKontrol;
 
 	@Before
 	public void hazirla() throws IOException {
@@ -97,7 +99,8 @@ public abstract class UygulamaTesti {
 		Context app = RuntimeEnvironment.getApplication();
 		Intent baslat = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Class<? extends Activity> sinif = Class.forName(baslat.getComponent().getClassName()).asSubclass(Activity.class);
-		ana = (MusicAndVideoActivity) Robolectric.buildActivity(sinif, baslat).setup().get();
+		anaKontrol = Robolectric.buildActivity(sinif, baslat).setup();
+		ana = (MusicAndVideoActivity) anaKontrol.get();
 		return ana;
 	}
 
@@ -144,10 +147,22 @@ public abstract class UygulamaTesti {
 	protected PopEntryGoster popupAc(ListView liste, int satir) {
 		shadowOf(liste).populateItems();
 		View satirView = liste.getChildAt(satir);
-		ImageView resim = (ImageView) satirView.findViewById(R.id.img_item_sonuc_resmi);
-		bekle(() -> resim.getDrawable() instanceof BitmapDrawable);
+		resimBekle((ImageView) satirView.findViewById(R.id.img_item_sonuc_resmi));
 		satirView.performClick();
 		return Robolectric.buildActivity(PopEntryGoster.class, sonBaslatilan()).setup().get();
+	}
+
+	/** The file that the shown image was read from, or null while the stub shows. */
+	protected static String resimDosyasi(ImageView resim) {
+		return resim.getDrawable() instanceof BitmapDrawable
+				? shadowOf(((BitmapDrawable) resim.getDrawable()).getBitmap()).getCreatedFromPath() : null;
+	}
+
+	/** Waits until a result's thumbnail shows from its file in the image cache, and gives that file. */
+	protected static String resimBekle(ImageView resim) {
+		String onbellek = new File(Uygulama.CacheYolu, String.valueOf(resim.getTag().hashCode())).getPath();
+		bekle(() -> onbellek.equals(resimDosyasi(resim)));
+		return onbellek;
 	}
 
 	protected static Intent sonBaslatilan() {
