@@ -27,7 +27,7 @@ import java.util.concurrent.Executors;
  */
 public class ImageLoader {
 	private Map<String, Bitmap> bellek=Collections.synchronizedMap(new HashMap<String, Bitmap>());
-	private ExecutorService kanal=Executors.newSingleThreadExecutor();
+	private static ExecutorService kanal=Executors.newSingleThreadExecutor(); // one fetching thread for every loader
 	private Handler anaHandler=new Handler(Looper.getMainLooper());
 
 	public ImageLoader(Context buContext){
