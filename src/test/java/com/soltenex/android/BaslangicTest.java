@@ -21,6 +21,8 @@ public class BaslangicTest extends UygulamaTesti {
 	@Test
 	public void uygulamaAcilirDortSekmeyleAramaGosterir() throws Exception {
 		uygulamayiAc();
+		assertTrue(ana.getTabHost().getHeight() > 0);
+		assertEquals(0, ana.findViewById(R.id.reklam_alani).getHeight());
 
 		File kok = new File(Uygulama.VideoYolu).getParentFile();
 		assertEquals("MusicAndVideo", kok.getName());
