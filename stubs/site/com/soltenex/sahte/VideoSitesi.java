@@ -159,6 +159,11 @@ public class VideoSitesi {
 		return URLEncoder.encode(metin, StandardCharsets.UTF_8);
 	}
 
+	/** The catalog file of a stream: itag 17 is the 3gp, any other the mp4. */
+	private static String uzanti(int itag) {
+		return itag == 17 ? ".3gp" : ".mp4";
+	}
+
 	private static String imza(String id, int itag) {
 		return Integer.toHexString((id + "/" + itag).hashCode());
 	}
@@ -180,7 +185,7 @@ public class VideoSitesi {
 			String adres = "http://" + t.getRequestHeaders().getFirst("Host");
 			List<String> akislar = new ArrayList<>();
 			for (int itag : new int[] {18, 17})
-				if (new File(katalog, bulunan.id + (itag == 18 ? ".mp4" : ".3gp")).isFile())
+				if (new File(katalog, bulunan.id + uzanti(itag)).isFile())
 					akislar.add("itag=" + itag + "&url=" + kodla(adres + "/videoplayback?id=" + bulunan.id + "&itag=" + itag)
 						+ "&sig=" + imza(bulunan.id, itag));
 			cevap = "url_encoded_fmt_stream_map=" + kodla(String.join(",", akislar))
@@ -199,7 +204,7 @@ public class VideoSitesi {
 		if (!imza(id, itag).equals(p.get("signature")))
 			gonder(t, 403, "text/plain", "Forbidden".getBytes(StandardCharsets.UTF_8));
 		else
-			dosyaGonder(t, new File(katalog, id + (itag == 17 ? ".3gp" : ".mp4")));
+			dosyaGonder(t, new File(katalog, id + uzanti(itag)));
 	}
 
 	private void dosyaGonder(HttpExchange t, File dosya) throws IOException {

@@ -17,7 +17,7 @@ import org.xml.sax.InputSource;
 public class XMLfunctions {
 
 	/**
-	 * Parses the text the way WebStrCek.getXml parses a download. Text that is not XML gives null.
+	 * Parses the text with a default DocumentBuilder. Text that is not XML gives null.
 	 */
 	public static Document XMLfromString(String xml)
 	{

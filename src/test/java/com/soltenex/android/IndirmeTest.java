@@ -1,6 +1,5 @@
 package com.soltenex.android;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +24,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,10 +56,6 @@ public class IndirmeTest extends UygulamaTesti {
 
 	private static int resmi(ImageButton tus) {
 		return shadowOf(tus.getDrawable()).getCreatedFromResId();
-	}
-
-	private void ayniMi(String katalogDosyasi, String inen) throws Exception {
-		assertArrayEquals(Files.readAllBytes(new File(katalog, katalogDosyasi).toPath()), Files.readAllBytes(new File(inen).toPath()));
 	}
 
 	@Test

@@ -90,10 +90,8 @@ public class PopupTest extends UygulamaTesti {
 
 		IndDosya dosya = indirmeBitti();
 		assertEquals("Blue Sky.mp4", dosya.getAd());
-		assertArrayEquals(Files.readAllBytes(new File(katalog, "k1.3gp").toPath()),
-				Files.readAllBytes(new File(Uygulama.VideoYolu, "Blue Sky.mp4").toPath()));
-		assertArrayEquals(Files.readAllBytes(new File(katalog, "k1.png").toPath()),
-				Files.readAllBytes(new File(Uygulama.ThumbYolu, "Blue Sky.png").toPath()));
+		ayniMi("k1.3gp", Uygulama.VideoYolu + "Blue Sky.mp4");
+		ayniMi("k1.png", Uygulama.ThumbYolu + "Blue Sky.png");
 	}
 
 	@Test
@@ -102,8 +100,7 @@ public class PopupTest extends UygulamaTesti {
 		tus(R.id.tus_item_kaydet_muzik).performClick();
 		indirmeBitti();
 		assertTrue(pop.isFinishing());
-		assertArrayEquals(Files.readAllBytes(new File(katalog, "k1.mp4").toPath()),
-				Files.readAllBytes(new File(Uygulama.MuzikYolu, "Blue Sky.mp3").toPath()));
+		ayniMi("k1.mp4", Uygulama.MuzikYolu + "Blue Sky.mp3");
 		assertTrue(new File(Uygulama.ThumbYolu, "Blue Sky.png").isFile());
 	}
 

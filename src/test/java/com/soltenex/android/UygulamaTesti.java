@@ -1,5 +1,6 @@
 package com.soltenex.android;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +88,11 @@ public abstract class UygulamaTesti {
 		for (int i = 0; i < boyut; i++)
 			sonuc[i] = (byte) (i * 31 + tohum.hashCode());
 		return sonuc;
+	}
+
+	/** The saved file holds the same bytes as the catalog's file. */
+	protected void ayniMi(String katalogDosyasi, String inen) throws IOException {
+		assertArrayEquals(Files.readAllBytes(new File(katalog, katalogDosyasi).toPath()), Files.readAllBytes(new File(inen).toPath()));
 	}
 
 	protected void siteyiBaslat() throws IOException {
