@@ -40,7 +40,7 @@ public class VideoSitesi {
 	public VideoSitesi(File katalog) throws IOException {
 		this.katalog = katalog;
 		sunucu = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-		// DosyaIndir leaves its first connection unread while it reads the file on a second one.
+		// Requests are served in parallel, so a download under way does not hold up the others.
 		sunucu.setExecutor(Executors.newCachedThreadPool());
 		sunucu.createContext("/feeds/api/videos", t -> feedGonder(t, false));
 		sunucu.createContext("/feeds/api/standardfeeds/most_viewed", t -> feedGonder(t, true));

@@ -41,6 +41,7 @@ public class ActMusic extends Activity{
 	public static List<LokalMedyaBilgi> medyaListesi = null;
 	private int toplamvideo = 0;
 	private int simdikivideo = 0;
+	private boolean taraniyor = false; // true while this instance's scan runs
 	private String medyaTipi = "audio/*";
 	private String gosterilecekTur = "mp3";
 	private String bazYol = Uygulama.MuzikYolu;
@@ -48,6 +49,7 @@ public class ActMusic extends Activity{
 	/* Thread in bitisini kullaniciya bildiren Handler */
 	private Handler calIslemBitti = new Handler(){
 		public void handleMessage(Message msg){
+			taraniyor = false;
 			veriyiGoster();
 		}
 	};
@@ -71,7 +73,7 @@ public class ActMusic extends Activity{
     @Override
     public void onResume(){
     	super.onResume();
-    	if(medyaListesi==null){
+    	if(medyaListesi==null && !taraniyor){
     		listeyioku();
     	}
     }
@@ -96,6 +98,7 @@ public class ActMusic extends Activity{
     
     private void listeyioku(){
     	produrum.setVisibility(View.VISIBLE);
+    	taraniyor = true;
     	// The scan runs off the main thread. Results and progress reach the views only through the
     	// two handlers, which are created with the activity and so run on the main thread.
     	Thread buKanal = new Thread(){

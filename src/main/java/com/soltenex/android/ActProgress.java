@@ -48,6 +48,13 @@ public class ActProgress extends Activity{
 			this.getParent().onBackPressed();
 		}
 	    
+	 @Override
+	    public void onDestroy(){
+	    	// The listener goes with this screen, so the downloader keeps neither it nor its views.
+	    	Uygulama.AppIndirici.DinleyiciSil(anaDinle);
+	    	super.onDestroy();
+	    }
+	    
 	    private void kontrolleriAyarla(){
 	    	panelSonInen = (RelativeLayout)findViewById(R.id.panel_son_inen);
 	    	lbl_baslik = (TextView) findViewById(R.id.lbl_inen_dosya_adi);
@@ -171,6 +178,8 @@ public class ActProgress extends Activity{
 					lbl_baslik.setText(sender.getAd()+"\n"
 		    				+ActProgress.this.getResources().getString(R.string.msg_basliyor));
     				tus_iptal.setTag(sender);
+    				// The panel is hidden when the screen opens on an empty queue.
+    				panelSonInen.setVisibility(View.VISIBLE);
     				// Reset before the bar is shown so a new file does not start at the previous
     				// file's value.
     				produrum.setProgress(0);
@@ -180,7 +189,7 @@ public class ActProgress extends Activity{
 				}
 			};
 			
-			// Registered once per onCreate; each new instance adds its own listener.
+			// Registered once per onCreate and removed in onDestroy.
 			Uygulama.AppIndirici.DinleyiciEkle(anaDinle);
 	    }
 }

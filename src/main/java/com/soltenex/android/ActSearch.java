@@ -51,9 +51,18 @@ public class ActSearch extends Activity
         kontrolleriAyarla();
         
         // After recreation _aramasonucu is still null, so the old list is shown again without the
-        // "no results" check.
+        // "no results" check. Its rows get an adapter of this instance, so they open the popup
+        // from here and the destroyed instance is let go.
         if (aramaAdaptoru != null)
         {
+        	aramaAdaptoru = new TembelAdaptor(ActSearch.this, aramaAdaptoru.Veri())
+        	{
+        		@Override
+        		public void eventEntrySecildi(EntryArama buEntry, View buView)
+        		{
+        			entryDialogAc(buEntry, buView);
+        		}
+        	};
         	adaptoruAyarla();
         }
     }
@@ -165,10 +174,10 @@ public class ActSearch extends Activity
 		if (buTus.equals("1"))
 		{
 			// The page value is a start offset, moved back by one page size. For example, 21 with
-			// size 10 gives 11. From 1 it gives -9, which is clamped to 1, and the back button is
-			// hidden.
+			// size 10 gives 11. On the first page, 1, the back button is hidden; from 1 it gives -9,
+			// which is clamped to 1.
 			int geriSayfa = _aramasonucu.getSimdikiSayfa() - _aramasonucu.getHerSayfadaKacSonuc();
-			if (geriSayfa <= 0)
+			if (geriSayfa <= 1)
 			{
 				geriSayfa = 1;
 				kontroluGizle(tusOnceki);
@@ -179,9 +188,9 @@ public class ActSearch extends Activity
 		else if (buTus.equals("2"))
 		{
 			int ileriSayfa = _aramasonucu.getSimdikiSayfa() + _aramasonucu.getHerSayfadaKacSonuc();
-			// Moves forward only while the new offset is below the total. For example, 21+10=31
-			// with total 30 sends no request and hides the forward button.
-			if (ileriSayfa < _aramasonucu.getToplamSonuc())
+			// Moves forward only while the new 1-based offset is within the total. For example,
+			// 21+10=31 with total 30 sends no request and hides the forward button.
+			if (ileriSayfa <= _aramasonucu.getToplamSonuc())
 			{
 				aramayiBaslat(_aramasonucu.getAranan(), ileriSayfa);
 			}

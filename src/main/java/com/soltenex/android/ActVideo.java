@@ -24,8 +24,8 @@ import java.util.List;
 public class ActVideo extends Activity 
 {
 	/**
-	 * Static cache shared across instances. Null means the folder has not been scanned, and both
-	 * onCreate and onResume start a scan only then.
+	 * Static cache shared across instances. Null means the folder has not been scanned, and
+	 * onCreate or onResume starts a scan only then, unless this instance's scan is still running.
 	 */
 	public static List<LokalMedyaBilgi> medyaListesi = null;
 
@@ -33,6 +33,7 @@ public class ActVideo extends Activity
 	private ProgressBar produrum;
 	private int toplamvideo = 0;
 	private int simdikivideo = 0;
+	private boolean taraniyor = false; // true while this instance's scan runs
 
 	private String medyaTipi = "video/*";
 	private String gosterilecekTur = "mp4";
@@ -47,6 +48,7 @@ public class ActVideo extends Activity
 		@Override
 		public void handleMessage(Message msg) 
 		{
+			taraniyor = false;
 			veriyiGoster();
 		}
 	};
@@ -79,7 +81,7 @@ public class ActVideo extends Activity
 	{
 		super.onResume();
 		
-		if (medyaListesi == null)
+		if (medyaListesi == null && !taraniyor)
 		{
 			listeyioku();
 		}
@@ -106,6 +108,7 @@ public class ActVideo extends Activity
 	private void listeyioku()
 	{
 		produrum.setVisibility(View.VISIBLE);
+		taraniyor = true;
 
 		Thread buKanal = new Thread()
 		{

@@ -45,8 +45,9 @@ public class MusicAndVideoActivity extends TabActivity
 	 */
 	private boolean cikisEngellensin = false;
 	/**
-	 * Static so that the download listener outlives this instance. dinleyiciyiAyarla registers it
-	 * only while it is null, so re-creating the activity does not add a second listener.
+	 * Static so that the download listener outlives this instance until the next one starts, and a
+	 * download that finishes in between still drops the media lists. dinleyiciyiAyarla replaces it,
+	 * so re-creating the activity does not add a second listener.
 	 */
 	public static IDownload AnaDinleyici;
 	
@@ -143,38 +144,37 @@ public class MusicAndVideoActivity extends TabActivity
 
 	private void dinleyiciyiAyarla()
 	{
-		// Guarded by the static field, so registration happens at most once per process.
-		if(AnaDinleyici==null)
+		// The listener of the instance before is replaced, so one listener is registered at a time
+		// and a destroyed activity is not kept once a new one starts.
+		Uygulama.AppIndirici.DinleyiciSil(AnaDinleyici);
+		AnaDinleyici = new IDownload() 
 		{
-			AnaDinleyici = new IDownload() 
+			public void Hata(IndDosya sender, String hataStr)
 			{
-				public void Hata(IndDosya sender, String hataStr)
-				{
-					tostgoster(sender.getAd()+ "\n"+hataStr, Toast.LENGTH_LONG);
-				}
-				public void Ilerleme(IndDosya sender, int inenMiktar, int toplamBoyut)
-				{
-					
-				}
-				public void IptalEdildi(IndDosya sender)
-				{
-					
-				}
-				public void Basliyor(IndDosya sender)
-				{
-					
-				}
-				public void Bitti(IndDosya sender) 
-				{
-					// Both static media lists are dropped after every finished download, whatever
-					// the file type.
-					ActVideo.medyaListesi = null;
-					ActMusic.medyaListesi = null;
-					tostgoster(sender.getAd()+ "\n"+getResources().getString(R.string.msg_indirildi), Toast.LENGTH_SHORT);
-				}
-			};
-			Uygulama.AppIndirici.DinleyiciEkle(AnaDinleyici);
-		}
+				tostgoster(sender.getAd()+ "\n"+hataStr, Toast.LENGTH_LONG);
+			}
+			public void Ilerleme(IndDosya sender, int inenMiktar, int toplamBoyut)
+			{
+				
+			}
+			public void IptalEdildi(IndDosya sender)
+			{
+				
+			}
+			public void Basliyor(IndDosya sender)
+			{
+				
+			}
+			public void Bitti(IndDosya sender) 
+			{
+				// Both static media lists are dropped after every finished download, whatever
+				// the file type.
+				ActVideo.medyaListesi = null;
+				ActMusic.medyaListesi = null;
+				tostgoster(sender.getAd()+ "\n"+getResources().getString(R.string.msg_indirildi), Toast.LENGTH_SHORT);
+			}
+		};
+		Uygulama.AppIndirici.DinleyiciEkle(AnaDinleyici);
 	}
         
     private void tostgoster(String bunu, int sure)

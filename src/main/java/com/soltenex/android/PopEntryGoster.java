@@ -160,8 +160,8 @@ public class PopEntryGoster extends Activity
     
     private void izlemeFormatlariniGoster()
     {
-    	// Shows the wait text and stays disabled until sonraYapilacaklar case 0 restores the label
-    	// and enables it.
+    	// Shows the wait text and stays disabled until sonraYapilacaklar case 0, or a failed fetch,
+    	// restores the label and enables it.
     	this.tusGoster.setText(Uygulama.GetirStr(this, R.string.msg_lutfen_bekleyin));
     	this.tusGoster.setEnabled(false);
     	formatlariGetir(0);
@@ -217,6 +217,11 @@ public class PopEntryGoster extends Activity
     private void oynatilamiyor()
     {
     	tostgoster(Uygulama.GetirStr(PopEntryGoster.this, R.string.msg_oynatilamiyor), Toast.LENGTH_SHORT);
+    	// The tapped button gets its label back, so it can be tried again.
+    	this.tusGoster.setText(Uygulama.GetirStr(PopEntryGoster.this, R.string.lbl_izle));
+    	this.tusGoster.setEnabled(true);
+    	this.tusMuzik.setText(Uygulama.GetirStr(PopEntryGoster.this, R.string.lbl_kaydet_music));
+    	this.tusMuzik.setEnabled(true);
     }
     
     private void sonraYapilacaklar(int sonraNeYap)

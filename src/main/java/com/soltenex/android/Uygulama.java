@@ -81,7 +81,9 @@ public class Uygulama extends Application {
 		if(sonucYol==null){
 			// Kokteki yazilabilir ilk klasorde uygulama klasorunu bul ya da olustur
 			File kokKlasor=new File(ayirici);
-			for (File buKlasor:kokKlasor.listFiles())
+			File[] kokListesi=kokKlasor.listFiles();
+			// A root that can't be listed gives null, and then no folder is found.
+			for (File buKlasor:(kokListesi!=null ? kokListesi : new File[0]))
 			{
 				if( buKlasor.isDirectory() && buKlasor.canWrite())
 				{

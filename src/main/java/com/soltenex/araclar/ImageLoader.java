@@ -69,11 +69,9 @@ public class ImageLoader {
 	private Bitmap resmiGetir(String url){
 		File buDosya=new File(Uygulama.CacheYolu, String.valueOf(url.hashCode()));
 		if(!buDosya.exists()){
-			try{ InputStream inS=new URL(url).openStream();
-				OutputStream ouS=new FileOutputStream(buDosya);
+			try(InputStream inS=new URL(url).openStream();
+				OutputStream ouS=new FileOutputStream(buDosya)){
 				Utils.CopyStream(inS, ouS);
-				ouS.close();
-				inS.close();
 			}catch(IOException e){
 				buDosya.delete();
 				return null;

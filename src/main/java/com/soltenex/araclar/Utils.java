@@ -14,15 +14,14 @@ import java.io.OutputStream;
 
 public class Utils {
 	/**
-	 * Copies in 1024-byte chunks until read returns -1. Any exception ends the copy silently, and
-	 * neither stream is closed here.
+	 * Copies in 1024-byte chunks until read returns -1. A failed read or write is passed on to the
+	 * caller, and neither stream is closed here.
 	 */
-	public static void CopyStream(InputStream is, OutputStream os){
-	    try{byte[] bytes = new byte[1024];
+	public static void CopyStream(InputStream is, OutputStream os) throws IOException{
+	    byte[] bytes = new byte[1024];
 		    for (;;){int count = is.read(bytes, 0, 1024);
 			    if (count == -1) break;
-			    os.write(bytes, 0, count);}}
-	    catch (Exception ex){}
+			    os.write(bytes, 0, count);}
 	}
 	
 	public static boolean ResimKaydet(String buYol, Drawable buDraw){
@@ -37,7 +36,10 @@ public class Utils {
 		    	try {
 					fos = new FileOutputStream(buDosya);
 				} catch (FileNotFoundException ex) {}
-				if(fos!=null) sonuc = buResim.compress(Bitmap.CompressFormat.PNG, 60, fos);
+				if(fos!=null){
+					sonuc = buResim.compress(Bitmap.CompressFormat.PNG, 60, fos);
+					try { fos.close(); } catch (IOException ex) { sonuc = false; }
+				}
 			}
 		}
 		return sonuc;
@@ -50,8 +52,9 @@ public class Utils {
 			File buKaynak = new File(kaynakKlasor+urlStr);
 			if(buKaynak.exists()){
 				File buHedef = new File(hedefDosya);
-				try{ InputStream inS = new FileInputStream(buKaynak);
-					OutputStream ouS = new FileOutputStream(buHedef);
+				// Both streams are closed, and a failed copy gives false.
+				try(InputStream inS = new FileInputStream(buKaynak);
+					OutputStream ouS = new FileOutputStream(buHedef)){
 					CopyStream(inS,ouS);
 					sonuc=true;
 				}catch(IOException e){}

@@ -21,7 +21,7 @@ public class DosyaIndir extends AsyncTask<String, Integer, String> {
 	public String HedefDosya = "aa.mp4";
 	private String _hataMesaji = "Error : ";
 	private String silinecekYol = "";
-	private boolean _iptalEdilsin=false;
+	private volatile boolean _iptalEdilsin=false;
 	
 	@Override protected void onPreExecute() { }
 	/**
@@ -43,24 +43,25 @@ public class DosyaIndir extends AsyncTask<String, Integer, String> {
 			int lenghtOfFile = conexion.getContentLength();
 
 			if(klasoruYap()){
-				InputStream input = new BufferedInputStream(buUrl.openStream());
-				OutputStream output = new FileOutputStream(HedefYol+HedefDosya);
+				// The file is read from the connection that gave its length, and both streams are
+				// closed even when a read or write fails.
+				try(InputStream input = new BufferedInputStream(conexion.getInputStream());
+					OutputStream output = new FileOutputStream(HedefYol+HedefDosya)){
+					byte data[] = new byte[5*1024];//5KB araliklarla indir
+					long total = 0;
+					int count;
+					do{
+						count = input.read(data);
+						if(count==-1) break;
+						total+=count;
+						// Progress is sent as a percentage, for example 2560 of 10240 bytes gives 25. A
+						// server that sends no length gives -1, and progress stays 0.
+						publishProgress(lenghtOfFile>0 ? (int)((total*100)/lenghtOfFile) : 0);
+						output.write(data, 0, count);
+					}while (!_iptalEdilsin);
 
-				byte data[] = new byte[5*1024];//5KB araliklarla indir
-				long total = 0;
-				int count;
-				do{
-					count = input.read(data);
-					if(count==-1) break;
-					total+=count;
-					// Progress is sent as a percentage, for example 2560 of 10240 bytes gives 25.
-					publishProgress((int)((total*100)/lenghtOfFile));
-					output.write(data, 0, count);
-				}while (!_iptalEdilsin);
-
-				output.flush();
-				output.close();
-				input.close(); 
+					output.flush();
+				}
 			}
 		} catch (Exception e) {
 			hatadanCik("Error : "+e.getMessage());

@@ -134,7 +134,7 @@ public class VideoAra {
 			
 			@Override
 			public void VeriIndi(String buAranan, String gelenVeri) {
-				duyurucu.VeriIndi(aranan, gelenVeri);
+				duyurucu.VeriIndi(buAranan, gelenVeri);
 				
 			}
 		};

@@ -119,7 +119,11 @@ public class VideoBilgi {
 
     private void bilgiYoutube() {
         id = youtubeIdsiniBul();
-        YoutubeVerisiGetir(id);
+        // An address without a "v" parameter has no id to fetch, and the failure is reported.
+        if (id == null)
+            duyurucu.VideoOynatilamiyor(videoAdresi);
+        else
+            YoutubeVerisiGetir(id);
     }
     
     private String youtubeIdsiniBul() {
@@ -297,20 +301,26 @@ public class VideoBilgi {
      */
     public String getHtml(String buAdres) throws ClientProtocolException, IOException {
         HttpClient httpClient = new DefaultHttpClient();
-        HttpContext localContext = new BasicHttpContext();
-        HttpGet httpGet = new HttpGet(buAdres);
-        HttpResponse response = httpClient.execute(httpGet, localContext);
-        String result = "";
+        // Shutting the connection manager down closes the connection and the stream read from it,
+        // whether or not the read got to the end.
+        try {
+            HttpContext localContext = new BasicHttpContext();
+            HttpGet httpGet = new HttpGet(buAdres);
+            HttpResponse response = httpClient.execute(httpGet, localContext);
+            String result = "";
         
-        BufferedReader reader = new BufferedReader(new InputStreamReader(
-                response.getEntity().getContent()));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(
+                    response.getEntity().getContent()));
         
-        String line = null;
-        while ((line = reader.readLine()) != null) {
-            result += line + "\n";
+            String line = null;
+            while ((line = reader.readLine()) != null) {
+                result += line + "\n";
+            }
+        
+            return result;
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
-        
-        return result;
     }
     
     /**

@@ -60,10 +60,10 @@ public class VideoFormat {
     }
     
     /**
-     * Returns "mp4" whatever the format is.
+     * The format's name, such as "mp4" or "3gp".
      */
     public String Uzanti() {
-        return "mp4";
+        return format;
     }
     
     @Override

@@ -37,8 +37,8 @@ public class WebStrCek {
     
     /**
      * The no-argument Handler binds to the creating thread's Looper, so that thread must have one.
-     * Codes: 1 string ready, 2 document ready, 0 protocol error, -1 I/O error. Codes -2 and -3
-     * from XmlCek match no case and reach no listener.
+     * Codes: 1 string ready, 2 document ready, 0 protocol error, -1 I/O error, -2 parser not
+     * configured, -3 a document that doesn't parse.
      */
     private Handler callCekimBitti = new Handler() {
         @Override
@@ -55,6 +55,8 @@ public class WebStrCek {
                 dinleIndir.VeriInemedi("", msg.what);
                 break;
             case -1:
+            case -2:
+            case -3:
                 dinleIndir.VeriInemedi("", msg.what);
                 break;
             }
@@ -124,18 +126,22 @@ public class WebStrCek {
         connection.setRequestMethod("GET");
         
         InputStream xml = connection.getInputStream();
-
-        DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-        // Harici varliklarin cozulmesini engelle; desteklenmiyorsa devam et
         try {
-            dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-            dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
-            dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-        } catch (ParserConfigurationException e) {
+            DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+            // Harici varliklarin cozulmesini engelle; desteklenmiyorsa devam et
+            try {
+                dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+                dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
+                dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            } catch (ParserConfigurationException e) {
+            }
+            DocumentBuilder db = dbf.newDocumentBuilder();
+            Document doc = db.parse(xml);
+            return doc;
+        } finally {
+            xml.close();
+            connection.disconnect();
         }
-        DocumentBuilder db = dbf.newDocumentBuilder();
-        Document doc = db.parse(xml);
-        return doc;
     }
     
     /**
@@ -143,20 +149,26 @@ public class WebStrCek {
      */
     private String getHtml(String buAdres) throws ClientProtocolException, IOException {
         HttpClient httpClient = new DefaultHttpClient();
-        HttpContext localContext = new BasicHttpContext();
-        HttpGet httpGet = new HttpGet(buAdres);
-        HttpResponse response = httpClient.execute(httpGet, localContext);
-        String result = "";
+        // Shutting the connection manager down closes the connection and the stream read from it,
+        // whether or not the read got to the end.
+        try {
+            HttpContext localContext = new BasicHttpContext();
+            HttpGet httpGet = new HttpGet(buAdres);
+            HttpResponse response = httpClient.execute(httpGet, localContext);
+            String result = "";
         
-        BufferedReader reader = new BufferedReader(new InputStreamReader(
-                response.getEntity().getContent()));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(
+                    response.getEntity().getContent()));
         
-        String line = null;
-        while ((line = reader.readLine()) != null) {
-            result += line + "\n";
+            String line = null;
+            while ((line = reader.readLine()) != null) {
+                result += line + "\n";
+            }
+        
+            return result;
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
-        
-        return result;
     }
     
 }

@@ -135,6 +135,33 @@ public class AramaTest extends UygulamaTesti {
 	}
 
 	@Test
+	public void cozulemeyenCevapIndirilemediDer() throws Exception {
+		// The feed then holds a character that XML does not allow.
+		video("k1", "Blue \u0001", "Music", 1, 1, "", true, 10);
+		siteyiBaslat();
+		ac();
+		yazVeAra("blue");
+		sonuclar();
+		assertEquals("Could not download", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void yenidenKurulanEkranSonuclariKendisiAcar() throws Exception {
+		video("k1", "Blue", "Music", 1, 1, "", true, 10);
+		siteyiBaslat();
+		ac();
+		yazVeAra("blue");
+		sonuclar();
+		// The screen is built anew, as when the phone is turned.
+		anaKontrol.recreate();
+		ana = (MusicAndVideoActivity) anaKontrol.get();
+		arama = (ActSearch) ana.getLocalActivityManager().getCurrentActivity();
+		ListView liste = sonuclar();
+		assertEquals(1, liste.getAdapter().getCount());
+		assertSame(arama, liste.getChildAt(0).getContext());
+	}
+
+	@Test
 	public void sayfalarArasindaGezilir() throws Exception {
 		for (int i = 1; i <= 12; i++)
 			video("v" + i, "Song " + i, "Music", i, i, "tune", true, 10);

@@ -1,5 +1,6 @@
 package com.soltenex.android;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,12 +19,15 @@ import com.soltenex.indirmearaclari.IDownload;
 import com.soltenex.indirmearaclari.IndDosya;
 import com.soltenex.videoaraclari.IOynayacakVideo;
 import com.soltenex.videoaraclari.VideoBilgi;
+import com.sun.net.httpserver.HttpServer;
 import com.torvitra.mandv.R;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -122,6 +126,8 @@ public class IndirmeTest extends UygulamaTesti {
 			}
 
 			public void Ilerleme(IndDosya d, int inen, int toplam) {
+				if (inen < 0 || inen > toplam)
+					olaylar.add("ilerleme " + inen);
 			}
 
 			public void IptalEdildi(IndDosya d) {
@@ -150,6 +156,8 @@ public class IndirmeTest extends UygulamaTesti {
 		assertEquals(0, new ProcessBuilder("mkfifo", boru.getPath()).start().waitFor());
 		muzikKaydet(liste, 0);
 		assertEquals("Blue One.mp3\nStarting…", yazi(acikPanel, R.id.lbl_inen_dosya_adi));
+		// The panel was hidden on an empty queue; a starting file shows it.
+		assertEquals(View.VISIBLE, acikPanel.findViewById(R.id.panel_son_inen).getVisibility());
 		muzikKaydet(liste, 1);
 		muzikKaydet(liste, 2);
 
@@ -182,6 +190,8 @@ public class IndirmeTest extends UygulamaTesti {
 		assertEquals(R.drawable.sil_disabled, resmi(satirTusu(kuyruk, 0)));
 		assertFalse(new File(Uygulama.MuzikYolu + "Blue Two.mp3").exists());
 		ayniMi("k3.mp4", Uygulama.MuzikYolu + "Blue Three.mp3");
+		// The panel that the tab left behind hears nothing more.
+		assertEquals("Blue One.mp3\nStarting…", yazi(acikPanel, R.id.lbl_inen_dosya_adi));
 	}
 
 	private String akisAdresi(String id) {
@@ -203,6 +213,31 @@ public class IndirmeTest extends UygulamaTesti {
 		dosya.Hazirla(adres, Uygulama.VideoYolu, ad);
 		Uygulama.AppIndirici.DosyaEkle(dosya);
 		return dosya;
+	}
+
+	@Test
+	public void boyuSoylenmeyenDosyaIner() throws Exception {
+		uygulamayiAc();
+		Activity inenler = sekme("4");
+		byte[] veri = icerik(30000, "p");
+		// A server that sends no length, so the file comes in chunks.
+		HttpServer parcali = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		parcali.createContext("/p", t -> {
+			t.sendResponseHeaders(200, 0);
+			try (OutputStream os = t.getResponseBody()) {
+				os.write(veri);
+			}
+		});
+		parcali.start();
+		try {
+			List<String> olaylar = kaydet(inenler);
+			ekle("http://localhost:" + parcali.getAddress().getPort() + "/p", "p.mp4");
+			bekle(() -> Uygulama.AppIndirici.HepsiBittiMi());
+			assertEquals(List.of("basliyor p.mp4 1", "bitti: All downloads finished"), olaylar);
+			assertArrayEquals(veri, Files.readAllBytes(new File(Uygulama.VideoYolu + "p.mp4").toPath()));
+		} finally {
+			parcali.stop(0);
+		}
 	}
 
 	@Test

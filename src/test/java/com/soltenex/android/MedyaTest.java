@@ -15,10 +15,12 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.MediaController;
 import android.widget.TextView;
 
+import com.soltenex.android.muzikcalar.MedyaItem;
 import com.torvitra.mandv.R;
 
 import java.io.File;
@@ -26,8 +28,11 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -129,6 +134,33 @@ public class MedyaTest extends UygulamaTesti {
 		assertFalse(videolar.get(0).exists());
 		assertFalse(new File(Uygulama.ThumbYolu, "Yeni.png").exists());
 		assertEquals(1, liste.getAdapter().getCount());
+	}
+
+	@Test
+	public void klasorAcilistaBirKezTaranir() throws Exception {
+		uygulamayiAc();
+		for (String sekme : new String[] {"2", "3"}) {
+			// The tab starts without the main thread running in between, as on a phone.
+			ana.getTabHost().setCurrentTabByTag(sekme);
+			ListView liste = (ListView) ana.getLocalActivityManager().getCurrentActivity().findViewById(R.id.lstThumb);
+			Thread.sleep(500);
+			Set<ListAdapter> listeler = Collections.newSetFromMap(new IdentityHashMap<>());
+			while (!shadowOf(Looper.getMainLooper()).isIdle()) {
+				shadowOf(Looper.getMainLooper()).runOneTask();
+				if (liste.getAdapter() != null)
+					listeler.add(liste.getAdapter());
+			}
+			assertEquals(sekme, 1, listeler.size());
+		}
+	}
+
+	@Test
+	public void hicbirSarkiBulunamazsaCalmaDurur() throws Exception {
+		uygulamayiAc();
+		// Neither item has a path or a video id to find one by.
+		Uygulama.AnaCalici.setCalmaListesi(new ArrayList<>(List.of(new MedyaItem(null), new MedyaItem(null))));
+		Uygulama.AnaCalici.SarkiyiCal(0);
+		assertEquals(View.GONE, ana.findViewById(R.id.calici_alani).getVisibility());
 	}
 
 	@Test

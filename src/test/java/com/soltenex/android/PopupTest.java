@@ -14,7 +14,10 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.soltenex.araclar.Utils;
 import com.soltenex.indirmearaclari.IndDosya;
+import com.soltenex.videoaraclari.IOynayacakVideo;
+import com.soltenex.videoaraclari.VideoBilgi;
 import com.soltenex.videoaraclari.VideoFormat;
 import com.torvitra.mandv.R;
 
@@ -135,6 +138,28 @@ public class PopupTest extends UygulamaTesti {
 		tus(R.id.tus_item_izle).performClick();
 		bekle(() -> "This video can't be played".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(sonBaslatilan());
+	}
+
+	@Test
+	public void vParametresizAdresOynatilamaz() {
+		String[] mesaj = new String[1];
+		new VideoBilgi(new IOynayacakVideo() {
+			public void VideoyuOynat(VideoBilgi bilgi) {
+			}
+
+			public void VideoOynatilamiyor(String buMesaj) {
+				mesaj[0] = buMesaj;
+			}
+		}).BilgileriGetir("http://youtu.be/k1");
+		assertEquals("http://youtu.be/k1", mesaj[0]);
+	}
+
+	@Test
+	public void yazilamayanResimKopyasiBasarisizSayilir() throws Exception {
+		File resim = gecici.newFile("resim");
+		Files.write(resim.toPath(), icerik(5000, "r"));
+		// Every write to /dev/full fails, as on a full disk; the popup then saves the shown image.
+		assertFalse(Utils.KopyalaUrlImg(resim.getParent() + File.separator, "resim", "/dev/full"));
 	}
 
 	@Test

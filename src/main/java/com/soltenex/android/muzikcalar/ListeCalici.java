@@ -22,6 +22,7 @@ public class ListeCalici extends View implements MedyaItem.IYolDuyurucu
     private MedyaItem sonCalan;
     private List<MedyaItem> calmaListesi;
     private ICalmaArayuzu duyurucu;
+    private int bulunamayanSayisi=0; // items whose path was not found, in a row
 	
 	public ListeCalici(Context context) 
 	{
@@ -306,18 +307,26 @@ public class ListeCalici extends View implements MedyaItem.IYolDuyurucu
 	@Override
 	public void YolBulundu(MedyaItem sender , String buUrl) 
 	{
+		bulunamayanSayisi=0;
 		//Cal
 		sarkiyiOynat();
 	}
 	/**
-	 * Skips to the next item while the list has any.
+	 * Skips to the next item until every item of the list has failed in a row; then playing cannot
+	 * continue.
 	 */
 	@Override
 	public void YolBulunamadi(MedyaItem sender)
 	{
-		if(calmaListesi.size()>0){
+		bulunamayanSayisi++;
+		if(bulunamayanSayisi<calmaListesi.size()){
 			//Siradakin Gec
 			SonrakiSarkiyaGec();
+		}
+		else{
+			bulunamayanSayisi=0;
+			//Duyur
+			duyurucu.CalmayaDevamEdilemiyor (this, sender);
 		}
 	}
 	

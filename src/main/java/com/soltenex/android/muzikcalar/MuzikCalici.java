@@ -89,6 +89,7 @@ public class MuzikCalici implements MediaController.MediaPlayerControl, MediaPla
 			medyaCalici.stop();
 		}
 		medyaCalici.reset();
+		_isPlaying = false;
 	}
 
 	public void KontroluGoster(int buSure){
@@ -104,10 +105,11 @@ public class MuzikCalici implements MediaController.MediaPlayerControl, MediaPla
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		// Reset returns the player to idle so the next Oynat can set a new source.
 		medyaCalici.reset();
+		_isPlaying = false;
 		return true;// false donerse OnCompletion calisir.
 	}
 
-	@Override public void onCompletion(MediaPlayer mp) { this.EventCalmaBitti(this); }
+	@Override public void onCompletion(MediaPlayer mp) { _isPlaying = false; this.EventCalmaBitti(this); }
 	
 	@Override
 	public void onPrepared(MediaPlayer mp) {
