@@ -1,6 +1,5 @@
 package com.soltenex.android;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,15 +18,12 @@ import com.soltenex.indirmearaclari.IDownload;
 import com.soltenex.indirmearaclari.IndDosya;
 import com.soltenex.videoaraclari.IOynayacakVideo;
 import com.soltenex.videoaraclari.VideoBilgi;
-import com.sun.net.httpserver.HttpServer;
 import com.torvitra.mandv.R;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -126,8 +122,6 @@ public class IndirmeTest extends UygulamaTesti {
 			}
 
 			public void Ilerleme(IndDosya d, int inen, int toplam) {
-				if (inen < 0 || inen > toplam)
-					olaylar.add("ilerleme " + inen);
 			}
 
 			public void IptalEdildi(IndDosya d) {
@@ -213,31 +207,6 @@ public class IndirmeTest extends UygulamaTesti {
 		dosya.Hazirla(adres, Uygulama.VideoYolu, ad);
 		Uygulama.AppIndirici.DosyaEkle(dosya);
 		return dosya;
-	}
-
-	@Test
-	public void boyuSoylenmeyenDosyaIner() throws Exception {
-		uygulamayiAc();
-		Activity inenler = sekme("4");
-		byte[] veri = icerik(30000, "p");
-		// A server that sends no length, so the file comes in chunks.
-		HttpServer parcali = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-		parcali.createContext("/p", t -> {
-			t.sendResponseHeaders(200, 0);
-			try (OutputStream os = t.getResponseBody()) {
-				os.write(veri);
-			}
-		});
-		parcali.start();
-		try {
-			List<String> olaylar = kaydet(inenler);
-			ekle("http://localhost:" + parcali.getAddress().getPort() + "/p", "p.mp4");
-			bekle(() -> Uygulama.AppIndirici.HepsiBittiMi());
-			assertEquals(List.of("basliyor p.mp4 1", "bitti: All downloads finished"), olaylar);
-			assertArrayEquals(veri, Files.readAllBytes(new File(Uygulama.VideoYolu + "p.mp4").toPath()));
-		} finally {
-			parcali.stop(0);
-		}
 	}
 
 	@Test

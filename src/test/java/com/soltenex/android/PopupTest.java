@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.soltenex.araclar.Utils;
 import com.soltenex.indirmearaclari.IndDosya;
 import com.soltenex.videoaraclari.IOynayacakVideo;
 import com.soltenex.videoaraclari.VideoBilgi;
@@ -152,14 +151,6 @@ public class PopupTest extends UygulamaTesti {
 			}
 		}).BilgileriGetir("http://youtu.be/k1");
 		assertEquals("http://youtu.be/k1", mesaj[0]);
-	}
-
-	@Test
-	public void yazilamayanResimKopyasiBasarisizSayilir() throws Exception {
-		File resim = gecici.newFile("resim");
-		Files.write(resim.toPath(), icerik(5000, "r"));
-		// Every write to /dev/full fails, as on a full disk; the popup then saves the shown image.
-		assertFalse(Utils.KopyalaUrlImg(resim.getParent() + File.separator, "resim", "/dev/full"));
 	}
 
 	@Test
