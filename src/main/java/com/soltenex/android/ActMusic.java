@@ -32,7 +32,7 @@ import java.util.List;
 @SuppressLint("HandlerLeak")
 public class ActMusic extends Activity{
 
-	private ListView lll;
+	private ListView lstMedya;
 	private ProgressBar produrum;
 	/**
 	 * Static, so the scanned list outlives this activity instance and a new instance reuses it
@@ -65,7 +65,7 @@ public class ActMusic extends Activity{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.frm_video);
-        lll = (ListView) findViewById(R.id.lstThumb);
+        lstMedya = (ListView) findViewById(R.id.lstThumb);
         produrum = (ProgressBar)findViewById(R.id.progdurum);
         listeyiKontrolEt();
     }
@@ -137,7 +137,7 @@ public class ActMusic extends Activity{
 			}
     	};
     	
-    	lll.setAdapter(thAdap);
+    	lstMedya.setAdapter(thAdap);
     	// The player gets the same entries in the same order, with the file path as the stream. An
     	// empty scan still replaces the player's list; only null skips it.
     	listeyiYukle();

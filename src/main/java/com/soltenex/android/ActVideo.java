@@ -29,7 +29,7 @@ public class ActVideo extends Activity
 	 */
 	public static List<LokalMedyaBilgi> medyaListesi = null;
 
-	private ListView lll;
+	private ListView lstMedya;
 	private ProgressBar produrum;
 	private int toplamvideo = 0;
 	private int simdikivideo = 0;
@@ -70,7 +70,7 @@ public class ActVideo extends Activity
 
 		setContentView(R.layout.frm_video);
 
-		lll = (ListView)findViewById(R.id.lstThumb);
+		lstMedya = (ListView)findViewById(R.id.lstThumb);
 		produrum = (ProgressBar)findViewById(R.id.progdurum);
 
 		listeyiKontrolEt();
@@ -158,7 +158,7 @@ public class ActVideo extends Activity
 				silmeOnayiveSil(buVideo);
 			}
 		};
-		lll.setAdapter(thAdap);
+		lstMedya.setAdapter(thAdap);
 	}
 	
 	private void silmeOnayiveSil(final LokalMedyaBilgi buMedya)

@@ -205,10 +205,10 @@ public class PopEntryGoster extends Activity
 		};
 		if(SecilenBilgi==null)
 		{
-    		VideoBilgi kk = new VideoBilgi(dinleyici);
+    		VideoBilgi yeniBilgi = new VideoBilgi(dinleyici);
     		// With no video id, no fetch starts and neither callback runs.
     		if(SecilenEntry.VideoId()!=null)
-    			kk.YoutubeVerisiGetir(SecilenEntry.VideoId());
+    			yeniBilgi.YoutubeVerisiGetir(SecilenEntry.VideoId());
 		}
     	else
 			sonraYapilacaklar(sonraNeYap);
@@ -373,8 +373,8 @@ public class PopEntryGoster extends Activity
         // For example "Live @ Club: 2.0!" becomes "Live  Club 20". A title made only of these
         // characters gives an empty name.
         String[] buDizi = new String[]{"\n","\\","/", "?", "!", "(",")","*",":","<", ">", "|","[","]", "\"","^","'","@",".","&","#"};
-        for (String bubu : buDizi) 
-        	newFileName = newFileName.replace(bubu, "");
+        for (String buKarakter : buDizi) 
+        	newFileName = newFileName.replace(buKarakter, "");
         return newFileName;
     }
 }

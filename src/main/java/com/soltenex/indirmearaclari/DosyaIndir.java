@@ -40,7 +40,7 @@ public class DosyaIndir extends AsyncTask<String, Integer, String> {
 			URL buUrl = new URL(url[0]); // get the download URL
 			URLConnection conexion = buUrl.openConnection();
 			conexion.connect();
-			int lenghtOfFile = conexion.getContentLength();
+			int lengthOfFile = conexion.getContentLength();
 
 			if(klasoruYap()){
 				// The file is read from the connection that gave its length, and both streams are
@@ -56,7 +56,7 @@ public class DosyaIndir extends AsyncTask<String, Integer, String> {
 						total+=count;
 						// Progress is sent as a percentage, for example 2560 of 10240 bytes gives 25. A
 						// server that sends no length gives -1, and progress stays 0.
-						publishProgress(lenghtOfFile>0 ? (int)((total*100)/lenghtOfFile) : 0);
+						publishProgress(lengthOfFile>0 ? (int)((total*100)/lengthOfFile) : 0);
 						output.write(data, 0, count);
 					}while (!_iptalEdilsin);
 

@@ -32,7 +32,7 @@ public class VideoBilgi {
     private static String infoURL 
     = "http://www.youtube.com/get_video_info?video_id={0}&eurl=http://www.google.com";
     
-    private static String baslikiTag = "itag=";
+    private static String baslikItag = "itag=";
     private static String baslikUrl = "url=";
     private static String baslikSignature = "sig=";
     
@@ -213,7 +213,7 @@ public class VideoBilgi {
             String [] tmpDizi = s.split("&");
             // Entries with a single field are skipped.
             if (tmpDizi.length > 1) {
-                int tmpIndex = anahtarIndexi(tmpDizi, baslikiTag);
+                int tmpIndex = anahtarIndexi(tmpDizi, baslikItag);
                 // A missing or non-numeric itag falls back to 18, which VideoFormat treats as mp4
                 // 480x360.
                 String gelenKod = "18";
