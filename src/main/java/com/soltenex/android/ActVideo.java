@@ -3,6 +3,7 @@ package com.soltenex.android;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -235,14 +236,14 @@ public class ActVideo extends Activity
 		{
 			Intent acici = new Intent();
 			
-			acici.setAction(android.content.Intent.ACTION_VIEW);
+			acici.setAction(Intent.ACTION_VIEW);
 			acici.setDataAndType(Uri.fromFile(buDosya), medyaTipi);
 
 			try
 			{
 				startActivity(acici);
 			}
-			catch (android.content.ActivityNotFoundException e)
+			catch (ActivityNotFoundException e)
 			{
 				tostgoster(getString(R.string.msg_dosya_bulunamadi), Toast.LENGTH_SHORT);
 			}

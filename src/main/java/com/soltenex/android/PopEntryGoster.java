@@ -141,7 +141,7 @@ public class PopEntryGoster extends Activity
 			// Only the part after the last ':' goes into the link; for example "a:b:XYZ" gives
 			// "XYZ". An id with no ':' is used whole.
 			String[] bilgiDizi = SecilenEntry.getBilgiId().split(":");
-			Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+			Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("text/plain");
 			intent.putExtra(Intent.EXTRA_TEXT, strGoster + bilgiDizi[bilgiDizi.length-1]);
 			startActivity(Intent.createChooser(intent, getString(R.string.lbl_share_video)));
@@ -258,7 +258,7 @@ public class PopEntryGoster extends Activity
         secilenFormat = buBilgi.DusukMp4();
         for (int x = 0; x < buBilgi.Formatlar().size(); x++)
         {
-			VideoFormat tmpF = (VideoFormat)buBilgi.Formatlar().get(x);
+			VideoFormat tmpF = buBilgi.Formatlar().get(x);
 			if(tmpF.getKod() == secilenFormat.getKod())
 			{
 				this.cmbFormatlar.setSelection(x);

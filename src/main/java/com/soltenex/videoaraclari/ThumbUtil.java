@@ -26,10 +26,10 @@ public class ThumbUtil {
 		     files=folder.listFiles();
 		     if (files!=null)
 		     { 
-			     Arrays.sort(files, new Comparator() {
+			     Arrays.sort(files, new Comparator<File>() {
 			                @Override
-			                public int compare(Object o1, Object o2) {
-			                    return new Long(((File) o1).lastModified()).compareTo(new Long(((File) o2).lastModified()));
+			                public int compare(File o1, File o2) {
+			                    return Long.compare(o1.lastModified(), o2.lastModified());
 			                }
 			            });
 		     }
@@ -53,10 +53,10 @@ public class ThumbUtil {
 		     files=folder.listFiles();
 		     if (files!=null)
 		     { 
-			     Arrays.sort(files, new Comparator() {
+			     Arrays.sort(files, new Comparator<File>() {
 			                @Override
-			                public int compare(Object o1, Object o2) {
-			                    return new Long(((File) o2).lastModified()).compareTo(new Long(((File) o1).lastModified()));
+			                public int compare(File o1, File o2) {
+			                    return Long.compare(o2.lastModified(), o1.lastModified());
 			                }
 			            });
 		     }
@@ -98,18 +98,16 @@ public class ThumbUtil {
 					{
 						if (tmpFile.isFile())
 						{
-							LokalMedyaBilgi bulok=new LokalMedyaBilgi();
-							bulok.setYol(tmpFile.getPath());
-							Date lm = new Date(tmpFile.lastModified());
-							String lasmod= new SimpleDateFormat("yyyy-MM-dd").format(lm);
-							bulok.setTarih(lasmod);
-							File thYol=new File(bulok.getThumbYol(bazYol,bazUzanti));
+							LokalMedyaBilgi buBilgi=new LokalMedyaBilgi();
+							buBilgi.setYol(tmpFile.getPath());
+							buBilgi.setTarih(new SimpleDateFormat("yyyy-MM-dd").format(new Date(tmpFile.lastModified())));
+							File thYol=new File(buBilgi.getThumbYol(bazYol,bazUzanti));
 							if (thYol.exists())
 							{
-								bulok.setThumb(BitmapFactory.decodeFile(bulok.getThumbYol(bazYol,bazUzanti)));
+								buBilgi.setThumb(BitmapFactory.decodeFile(buBilgi.getThumbYol(bazYol,bazUzanti)));
 							}
 							
-							sonuc.add(bulok);
+							sonuc.add(buBilgi);
 							simdiki+=1;
 							IslenenVideo(simdiki, toplam);
 						}

@@ -128,8 +128,7 @@ public class VideoBilgi {
     
     private String youtubeIdsiniBul() {
         // Only the "v" query parameter is used; e.g. ".../watch?v=abc" gives "abc".
-        String buId = Uri.parse(videoAdresi).getQueryParameter("v");
-        return buId;
+        return Uri.parse(videoAdresi).getQueryParameter("v");
     }
     
     public void YoutubeVerisiGetir(String buId) {

@@ -165,7 +165,7 @@ public class ListeCalici extends View implements MedyaItem.IYolDuyurucu
 			buItem.setTubeId(buEntry.VideoId());
 			buItem.setYol(buEntry.getStreamYolu());
 			if(buEntry.getResimler().size()>0)
-				buItem.setResim((String) buEntry.getResimler().get(0));
+				buItem.setResim(buEntry.getResimler().get(0));
 			sonuc.add(buItem);
 		}
 		return sonuc;
@@ -178,7 +178,7 @@ public class ListeCalici extends View implements MedyaItem.IYolDuyurucu
 		buItem.setTubeId(buEntry.VideoId());
 		buItem.setYol(buEntry.getStreamYolu());
 		if(buEntry.getResimler().size()>0)
-			buItem.setResim((String) buEntry.getResimler().get(0));
+			buItem.setResim(buEntry.getResimler().get(0));
 		return buItem;
 	}
 	

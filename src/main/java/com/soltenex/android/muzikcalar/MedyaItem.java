@@ -26,7 +26,7 @@ public class MedyaItem {
 		duyurucu=buDuyurucu;
 		String buResim=null;
 		if(buEntry.getResimler().size()>0)
-			buResim=(String) buEntry.getResimler().get(0);
+			buResim=buEntry.getResimler().get(0);
 		itembelirle(buDuyurucu,buEntry.getBaslik(),buEntry.getStreamYolu(),buEntry.getSure(),buResim,buEntry.VideoId());
 	}
 	public MedyaItem(IYolDuyurucu buDuyurucu,String buEtiket,String buYol,int buSure,String buResim,String buTubeId)

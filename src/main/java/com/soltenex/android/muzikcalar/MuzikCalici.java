@@ -152,7 +152,7 @@ public class MuzikCalici implements MediaController.MediaPlayerControl, MediaPla
 		int percentage = 0;
 		// The guard keeps the division off a zero or negative duration. For example, position
 		// 30000 of 120000 ms gives 25.
-		if (buSure > 0 && medyaCalici.getDuration() > 0)
+		if (buSure > 0)
 		    percentage = (medyaCalici.getCurrentPosition() * 100) / buSure;
 		return percentage;
 	}
