@@ -220,15 +220,14 @@ public class ActMusic extends Activity{
 			try {
 				startActivity(acici);
 			} catch (ActivityNotFoundException e) {
-				tostgoster(getString(R.string.msg_dosya_bulunamadi), 0);
+				tostgoster(getString(R.string.msg_dosya_bulunamadi), Toast.LENGTH_SHORT);
 			}
 		}else{
-			tostgoster(getString(R.string.msg_dosya_bulunamadi), 0);
+			tostgoster(getString(R.string.msg_dosya_bulunamadi), Toast.LENGTH_SHORT);
 		}
 	}
 	
 	private void tostgoster(String bunu, int sure){
-		// sure is passed as the Toast duration; 0 is Toast.LENGTH_SHORT.
 		Toast toast = Toast.makeText(this, bunu, sure);
 		toast.show();
 	}

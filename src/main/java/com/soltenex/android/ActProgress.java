@@ -113,10 +113,10 @@ public class ActProgress extends Activity{
 					try {
 						startActivity(acici);
 					} catch (ActivityNotFoundException e) {
-						tostgoster(getString(R.string.msg_dosya_bulunamadi), 0);
+						tostgoster(getString(R.string.msg_dosya_bulunamadi), Toast.LENGTH_SHORT);
 					}
 				}else{
-					tostgoster(getString(R.string.msg_dosya_bulunamadi), 0);
+					tostgoster(getString(R.string.msg_dosya_bulunamadi), Toast.LENGTH_SHORT);
 				}
 			}
 			

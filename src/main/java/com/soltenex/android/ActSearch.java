@@ -277,7 +277,7 @@ public class ActSearch extends Activity
     	
     	switch (resultCode)
     	{
-        case 0:
+        case RESULT_CANCELED:
         	break;
     	}
     }

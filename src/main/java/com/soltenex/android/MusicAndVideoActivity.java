@@ -113,8 +113,7 @@ public class MusicAndVideoActivity extends TabActivity
 
 	private void klavyeyiGizle()
 	{
-		// "input_method" is the value of Context.INPUT_METHOD_SERVICE.
-		InputMethodManager imm=(InputMethodManager)getSystemService("input_method");
+		InputMethodManager imm=(InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
 		// Uses the tab host's window token, so the keyboard is hidden whichever child view has
 		// focus.
 		imm.hideSoftInputFromWindow(anaTab.getWindowToken(), 0);

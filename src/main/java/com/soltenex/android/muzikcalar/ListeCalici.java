@@ -290,7 +290,7 @@ public class ListeCalici extends View implements MedyaItem.IYolDuyurucu
 					if(buIndex>0)
 						bunuCal=buIndex-1;
 					else
-						bunuCal=0 + toplam -1;
+						bunuCal=toplam-1;
 				}
 			}
 		else
