@@ -39,7 +39,7 @@ public class Uygulama extends Application {
 	private void yollariHazirla() {
 		// anaKlasoruYap must run first, because it sets ayirici before the paths below are built.
 		String anaKlasor=anaKlasoruYap();
-		YolBilgisi="Ana Klas\u02c6r :"+anaKlasor;
+		YolBilgisi="Ana Klas\u00f6r :"+anaKlasor;
 		// If no base folder is found, all path statics stay null.
 		if (anaKlasor!=null){
 			//OLustur.
