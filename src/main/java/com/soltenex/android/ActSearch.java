@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -132,9 +133,9 @@ public class ActSearch extends Activity
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) 
 			{
 				boolean islendi = false;
-				// Any editor action other than 0 (unspecified) starts a search. Returning false
-				// for 0 leaves the key to the system.
-				if (actionId > 0) 
+				// Any editor action other than IME_ACTION_UNSPECIFIED starts a search. Returning
+				// false for it leaves the key to the system.
+				if (actionId > EditorInfo.IME_ACTION_UNSPECIFIED) 
 			    {
 			    	aramayaBasla(txtAranacak.getEditableText().toString());
 			    	islendi = true;
